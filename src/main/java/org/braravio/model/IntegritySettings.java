@@ -124,7 +124,7 @@ public class IntegritySettings implements IntegritySettingsI {
 		return false;
 	}
 
-	public int maxLevelForTopic(WikiUser caller, Topic id) {
+	public int maxLevelForTopic(WikiUser caller, Topic topic) {
 		if (caller == null) {
 			return 0;
 		}

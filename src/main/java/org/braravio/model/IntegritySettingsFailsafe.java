@@ -27,7 +27,7 @@ public class IntegritySettingsFailsafe implements IntegritySettingsI {
 		return false;
 	}
 
-	public int maxLevelForTopic(WikiUser caller, Topic id) {
+	public int maxLevelForTopic(WikiUser caller, Topic topic) {
 		return -1;
 	}
 

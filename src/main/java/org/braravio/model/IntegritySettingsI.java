@@ -30,11 +30,11 @@ public interface IntegritySettingsI {
 	 * 
 	 * @param caller :
 	 *            requestor of info
-	 * @param id :
+	 * @param topic :
 	 *            the topic to compute
 	 * @return the level
 	 */
-	public int maxLevelForTopic(WikiUser caller, Topic id);
+	public int maxLevelForTopic(WikiUser caller, Topic topic);
 
 	/**
 	 * down To which level may the user un-edit this topic?
