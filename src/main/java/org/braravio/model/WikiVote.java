@@ -36,14 +36,14 @@ public class WikiVote {
 	/**
 	 * Default Constructor
 	 * @param voteId: the id of the vote
-	 * @param s: the start of the vote
+	 * @param start: the start of the vote
 	 * @param target: who should be voted about
 	 * @param active: is the vote active
 	 */
-	public WikiVote(int voteId, Timestamp s, WikiUser target, boolean active) {
+	public WikiVote(int voteId, Timestamp start, WikiUser target, boolean active) {
 		super();
 		this.voteId = voteId;
-		this.start = s;
+		this.start = start;
 		this.end = null;
 		this.expires = null;
 		this.target = target;
