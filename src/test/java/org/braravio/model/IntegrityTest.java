@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The jobs of the integrity library, through the handler, IntegrityTools and
+ * What the integrity library does, through the handler, IntegrityTools and
  * the wiki's data handler on the in-memory database of the tests.
  * 
  */
